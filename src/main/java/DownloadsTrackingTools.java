@@ -16,6 +16,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 class DownloadsTrackingTools
 {
 	/**
+	 * Where install reports go; a run can point it at a server on this machine.
+	 */
+	static String s_ReportUrl = "https://service.sponsorpay.com/installs?";
+	
+	/**
 	 * Runs the request off the calling thread; args[0] is the full URL, so execute must get
 	 * exactly one string.
 	 */
@@ -49,7 +54,7 @@ class DownloadsTrackingTools
 	public void DTT_sendReport(String p_AppId)
 	{
 		// The base URL ends with '?', so every parameter after appid must start with '&'.
-		String l_Report = new String("https://service.sponsorpay.com/installs?");
+		String l_Report = new String(s_ReportUrl);
 		
 		//-- Obtaining device ID
 		String device_id = null;

@@ -307,5 +307,15 @@ public class S3ELoader {
 	 * Implemented natively; code is 0 when the payment UI has finished and -1 otherwise.
 	 */
 	public native void OnStatusChangeCallback(Object resp,int code);
+
+	/**
+	 * Implemented natively; receives findService's ServiceResponse and the caller's id.
+	 */
+	public native void OnFindServiceCallback(Object resp,int id);
+
+	/**
+	 * Implemented natively; receives findPayment's non-consumable status and the caller's id.
+	 */
+	public native void OnFindPaymentCallback(int status,int id);
 	
 }

@@ -1,0 +1,7 @@
+package cn.telvebex.sdk.constant;
+
+/**
+ * The base of the constants classes.
+ */
+public class BaseConstants {
+}

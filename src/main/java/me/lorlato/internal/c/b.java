@@ -1,0 +1,12 @@
+package me.lorlato.internal.c;
+
+/**
+ * The error a request reports for a response it did not expect, such as a wrong status code or
+ * Content-Type.
+ */
+public class b extends Exception {
+
+    public b(String message) {
+        super(message);
+    }
+}
