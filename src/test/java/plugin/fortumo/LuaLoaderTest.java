@@ -13,6 +13,7 @@ import com.naef.jnlua.LuaState;
 import com.zaldaren.bubble_birds2_free.noads.Main;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -140,11 +141,11 @@ public class LuaLoaderTest {
 
     @Test
     public void emptyArgumentsAreRefused() {
-        Object[][] calls = { { "findService", "svc", "" }, { "findPayment", "", "svc", "secret" },
-                { "findPayment", "sword", "svc", null } };
+        Object[][] calls = { { "findService", "svc", "", new Listener() },
+                { "findPayment", "", "svc", "secret", new Listener() }, { "findPayment", "sword", "svc", null, new Listener() } };
         for (Object[] refused : calls) {
             try {
-                call((String) refused[0], refused[1], refused[2], refused.length > 3 ? refused[3] : null, new Listener());
+                call((String) refused[0], Arrays.copyOfRange(refused, 1, refused.length));
                 fail();
             } catch (IllegalArgumentException expected) {
             }
