@@ -41,6 +41,10 @@ class DownloadsTrackingTools
                 // never learns whether the report arrived.
                 String response = Integer.toString(getResponse.getStatusLine().getStatusCode());
             } catch( Exception e ) {
+            } finally {
+                if( client != null ) {
+                    client.getConnectionManager().shutdown();
+                }
             }
              
             return null;

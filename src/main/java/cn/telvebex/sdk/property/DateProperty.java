@@ -16,10 +16,10 @@ import cn.telvebex.sdk.entity.Entity;
 public abstract class DateProperty extends PrimitiveProperty {
 
 	/**
-	 * A single shared SimpleDateFormat, which is not thread-safe. Parsing and formatting read and
+	 * A SimpleDateFormat for each thread, as it is not thread-safe. Parsing and formatting read and
 	 * write dates as UTC.
 	 */
-	static DateFormat dateFormat = createDateFormat();
+	static final ThreadLocal<DateFormat> dateFormat = ThreadLocal.withInitial(DateProperty::createDateFormat);
 
 	public void copy(Entity schema, Entity value) {
 		setDate(schema, getDate(value));
@@ -34,7 +34,7 @@ public abstract class DateProperty extends PrimitiveProperty {
 	public void parse(Entity schema, XmlPullParser pullParser) throws IOException, XmlPullParserException {
 		// Text that cannot be parsed stores a null date instead of throwing.
 		try {
-			setDate(schema, dateFormat.parse(pullParser.nextText()));
+			setDate(schema, dateFormat.get().parse(pullParser.nextText()));
 		} catch (ParseException e) {
 			setDate(schema, (Date) null);
 		}
@@ -42,7 +42,7 @@ public abstract class DateProperty extends PrimitiveProperty {
 
 	public void fromString(Entity schema, String value) {
 		try {
-			setDate(schema, dateFormat.parse(value));
+			setDate(schema, dateFormat.get().parse(value));
 		} catch (ParseException e) {
 			setDate(schema, (Date) null);
 		}
@@ -52,7 +52,7 @@ public abstract class DateProperty extends PrimitiveProperty {
 		Date date = getDate(schema);
 		// A null date writes no text at all.
 		if (date != null) {
-			serializer.text(dateFormat.format(date));
+			serializer.text(dateFormat.get().format(date));
 		}
 	}
 

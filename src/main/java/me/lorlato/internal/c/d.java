@@ -249,8 +249,11 @@ public class d implements Runnable {
                 m = responseStream.toByteArray();
                 responseStream.close();
             } else {
-                a(connection, l);
-                l.close();
+                try {
+                    a(connection, l);
+                } finally {
+                    l.close();
+                }
             }
 
             // Read after the body has been consumed. It stays 0 if an exception was thrown
