@@ -6,9 +6,9 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import me.lorlato.internal.c.c;
-import me.lorlato.internal.c.d;
-import me.lorlato.internal.c.e;
+import me.lorlato.internal.c.CheckedRequest;
+import me.lorlato.internal.c.HttpRequest;
+import me.lorlato.internal.c.JsonRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +37,13 @@ public class HttpExample {
         }).start();
 
         Object[] answer = new Object[1];
-        e request = new e("GET", "http://127.0.0.1:" + server.getLocalPort() + "/");
-        request.a(new c.a() {
-            public void a(d r, Object json) {
+        JsonRequest request = new JsonRequest("GET", "http://127.0.0.1:" + server.getLocalPort() + "/");
+        request.setCallback(new CheckedRequest.ErrorCallback() {
+            public void onResult(HttpRequest r, Object json) {
                 answer[0] = json;
             }
 
-            public void a(d r, Exception error) {
+            public void onError(HttpRequest r, Exception error) {
                 answer[0] = error;
             }
         });

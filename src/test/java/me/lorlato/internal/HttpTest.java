@@ -8,10 +8,11 @@ import android.os.Looper;
 import java.io.*;
 import java.net.*;
 import java.util.*;
-import me.lorlato.internal.c.b;
-import me.lorlato.internal.c.c;
-import me.lorlato.internal.c.d;
-import me.lorlato.internal.c.e;
+import me.lorlato.internal.b.BitmapDecoder;
+import me.lorlato.internal.c.CheckedRequest;
+import me.lorlato.internal.c.HttpRequest;
+import me.lorlato.internal.c.JsonRequest;
+import me.lorlato.internal.c.UnexpectedResponseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.*;
@@ -79,15 +80,15 @@ public class HttpTest {
     }
 
     // Runs the request on another thread; its result or error must wait for the main looper, and arrive there.
-    Object deliver(d request) throws InterruptedException {
+    Object deliver(HttpRequest request) throws InterruptedException {
         delivered = null;
-        request.a(new c.a() {
-            public void a(d q, Object result) {
+        request.setCallback(new CheckedRequest.ErrorCallback() {
+            public void onResult(HttpRequest q, Object result) {
                 delivered = result;
                 deliveredOn = Thread.currentThread();
             }
 
-            public void a(d q, Exception error) {
+            public void onError(HttpRequest q, Exception error) {
                 delivered = error;
                 deliveredOn = Thread.currentThread();
             }
@@ -103,55 +104,56 @@ public class HttpTest {
 
     @Test
     public void requestDeliversStatusHeadersAndBodyOnlyOnce() throws Exception {
-        d r = new d("post", url + "text/plain");
-        r.a("X-A", "v");
-        r.a(new ByteArrayInputStream("hi".getBytes()));
+        HttpRequest r = new HttpRequest("post", url + "text/plain");
+        r.addHeader("X-A", "v");
+        r.setBody(new ByteArrayInputStream("hi".getBytes()));
         assertEquals("hi", new String((byte[]) deliver(r)));
-        assertEquals(200, r.d());
-        assertEquals("POST v chunked", r.a("Echo"));
-        assertEquals("a;a", r.a("X-R"));
-        assertNull(r.a("Nope"));
+        assertEquals(200, r.getResponseCode());
+        assertEquals("POST v chunked", r.getResponseHeader("Echo"));
+        assertEquals("a;a", r.getResponseHeader("X-R"));
+        assertNull(r.getResponseHeader("Nope"));
         try {
             r.run();
             fail();
         } catch (IllegalStateException ex) {
         }
 
-        r = new d("PUT", url + "text/plain?404");
-        r.a(3);
-        r.a(new ByteArrayInputStream("bad".getBytes()));
+        r = new HttpRequest("PUT", url + "text/plain?404");
+        r.setFixedLength(3);
+        r.setBody(new ByteArrayInputStream("bad".getBytes()));
         assertEquals("bad", new String((byte[]) deliver(r)));
-        assertEquals(404, r.d());
-        assertEquals("PUT null 3", r.a("Echo"));
+        assertEquals(404, r.getResponseCode());
+        assertEquals("PUT null 3", r.getResponseHeader("Echo"));
     }
 
     @Test
     public void unexpectedContentTypeIsAnError() throws Exception {
         ArrayList<String> plain = new ArrayList<>(Arrays.asList("text/plain"));
-        c r = new c("GET", url + "text/html");
-        r.a(plain);
-        assertEquals("Expected Content-Type [text/plain], got text/html", ((b) deliver(r)).getMessage());
-        r = new c("GET", url + "text/plain");
-        r.a(plain);
+        CheckedRequest r = new CheckedRequest("GET", url + "text/html");
+        r.setExpectedContentTypes(plain);
+        assertEquals("Expected Content-Type [text/plain], got text/html",
+                ((UnexpectedResponseException) deliver(r)).getMessage());
+        r = new CheckedRequest("GET", url + "text/plain");
+        r.setExpectedContentTypes(plain);
         assertEquals("{\"a\":1}", new String((byte[]) deliver(r)));
     }
 
     @Test
     public void jsonRequestParsesOrReportsError() throws Exception {
-        assertEquals(1, ((JSONObject) deliver(new e("GET", url + "application/json"))).getInt("a"));
-        e r = new e("POST", url + "application/json");
-        r.a(new ByteArrayInputStream("nope".getBytes()));
+        assertEquals(1, ((JSONObject) deliver(new JsonRequest("GET", url + "application/json"))).getInt("a"));
+        JsonRequest r = new JsonRequest("POST", url + "application/json");
+        r.setBody(new ByteArrayInputStream("nope".getBytes()));
         assertTrue(deliver(r) instanceof JSONException);
-        assertTrue(deliver(new e("GET", url + "text/plain")) instanceof b);
+        assertTrue(deliver(new JsonRequest("GET", url + "text/plain")) instanceof UnexpectedResponseException);
     }
 
     @Test
     public void decodeHalvesWhileBothSidesStayAboveAskedSize() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Bitmap small = me.lorlato.internal.b.a.a(png.toByteArray(), 200, 150);
+        Bitmap small = BitmapDecoder.decode(png.toByteArray(), 200, 150);
         assertEquals("250x200", small.getWidth() + "x" + small.getHeight());
-        Bitmap full = me.lorlato.internal.b.a.a(png.toByteArray(), 200, 0);
+        Bitmap full = BitmapDecoder.decode(png.toByteArray(), 200, 0);
         assertEquals("1000x800", full.getWidth() + "x" + full.getHeight());
     }
 }

@@ -2,7 +2,6 @@ package me.lorlato.internal.c;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
@@ -26,94 +25,94 @@ import org.apache.http.message.BasicHeader;
  * An HTTP request, which is similar to a HttpURLConnection, but with the ability to use a callback instead of just
  * blocking.
  */
-public class d implements Runnable {
+public class HttpRequest implements Runnable {
 
     /**
      * Receives the request and its result on the thread that created the request.
      */
-    public static interface a {
-        public void a(d request, Object result);
+    public static interface Callback {
+        public void onResult(HttpRequest request, Object result);
     }
 
-    protected final b f;
-    protected final List<Header> g;
-    protected InputStream i;
+    protected final SimpleRequestLine requestLine;
+    protected final List<Header> headers;
+    protected InputStream body;
 
     /**
      * Connect and read timeouts in milliseconds, 10 seconds each.
      */
-    protected int d_2 = 10 * 1000;
-    protected int e = 10 * 1000;
+    protected int connectTimeout = 10 * 1000;
+    protected int readTimeout = 10 * 1000;
     /**
      * -1 selects chunked streaming. Zero or more is sent as a fixed length.
      */
-    protected int h = -1;
+    protected int fixedLength = -1;
 
-    protected Exception n;
+    protected Exception error;
 
     /**
      * If this callback is provided, this callback will be posted to the thread that created this request and run there
      * when this request has completed.
      */
-    protected a c_2;
+    protected Callback callback;
 
     /**
      * The response body bytes.
      */
-    protected byte[] m;
+    protected byte[] responseBody;
 
     /**
      * The response code is 0 until a valid response code is read from the server.
      */
-    int k;
+    int responseCode;
 
     /**
      * The response headers. Each map is keyed by header name, and has a List of the header values, in case a header is
      * returned twice.
      */
-    Map<String, List<String>> j;
+    Map<String, List<String>> responseHeaders;
 
     /**
      * If this field is set before running, the response body will be streamed to this output stream instead of being
      * written to an internal {@link java.io.ByteArrayOutputStream}. This output stream will be closed after the request
      * has completed.
      *
-     * This overrides {@link #m}, which will always be null when this stream is used.
+     * This overrides {@link #responseBody}, which will always be null when this stream is used.
      */
-    protected OutputStream l;
+    protected OutputStream responseOutput;
 
     /**
      * The Future of this task; when it has been cancelled, no result is delivered.
      */
-    Future<?> b_3;
+    Future<?> future;
 
     /**
      * Created on the constructing thread. That thread needs a Looper, and completion callbacks are
      * posted back to it.
      */
-    private final Handler o = new Handler();
+    private final Handler handler = new Handler();
 
-    protected volatile c a = c.READY;
+    protected volatile State state = State.READY;
 
-    public d(String method, String uri) {
-        f = new b(method, uri);
-        g = new LinkedList<Header>();
-        l = null;
+    public HttpRequest(String method, String uri) {
+        requestLine = new SimpleRequestLine(method, uri);
+        headers = new LinkedList<Header>();
+        responseOutput = null;
     }
 
     /**
      * Set a callback to be run when this request has completed.
      */
-    public void a(a callback) {
-        this.c_2 = callback;
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 
-    public RequestLine b() {
-        return f;
+    public RequestLine getRequestLine() {
+        return requestLine;
     }
 
-    public String c() {
-        return f.getUri();
+    public String getUri() {
+        return requestLine.getUri();
     }
 
     /**
@@ -122,35 +121,35 @@ public class d implements Runnable {
      * @param name  The name of the header
      * @param value The value of the header
      */
-    public void a(String name, String value) {
-        g.add(new BasicHeader(name, value));
+    public void addHeader(String name, String value) {
+        headers.add(new BasicHeader(name, value));
     }
 
     /**
      * If this argument is set, it will stream the request body using a fixed length. To use chunked mode, set the value
      * to -1.
      */
-    public void a(int length) {
-        h = length;
+    public void setFixedLength(int length) {
+        fixedLength = length;
     }
 
     /**
      * Set the request body to stream.
      */
-    public void a(InputStream stream) {
-        i = stream;
+    public void setBody(InputStream stream) {
+        body = stream;
     }
 
     /**
      * Retrieve the value of an HTTP response header. Returns null when that header does not exist.
      */
-    public String a(String name) {
+    public String getResponseHeader(String name) {
         // Tries the exact name, then the lowercase form. Repeated values are joined with ";".
-        if (j != null) {
-            if (j.containsKey(name)) {
-                return TextUtils.join(";", j.get(name));
-            } else if (j.containsKey(name.toLowerCase())) {
-                return TextUtils.join(";", j.get(name.toLowerCase()));
+        if (responseHeaders != null) {
+            if (responseHeaders.containsKey(name)) {
+                return TextUtils.join(";", responseHeaders.get(name));
+            } else if (responseHeaders.containsKey(name.toLowerCase())) {
+                return TextUtils.join(";", responseHeaders.get(name.toLowerCase()));
             } else {
                 return null;
             }
@@ -159,23 +158,23 @@ public class d implements Runnable {
         }
     }
 
-    public int d() {
-        return k;
+    public int getResponseCode() {
+        return responseCode;
     }
 
-    public byte[] e() {
-        return m;
+    public byte[] getResponseBody() {
+        return responseBody;
     }
 
-    public Exception a() {
-        return n;
+    public Exception getError() {
+        return error;
     }
 
     /**
      * WARNING: Prefer not to use this method; instead let the error be set during the request.
      */
-    public void a(Exception ex) {
-        n = ex;
+    public void setError(Exception ex) {
+        error = ex;
     }
 
     @Override
@@ -183,8 +182,8 @@ public class d implements Runnable {
 
         // A request runs only once. A second run throws, whether the first is still running or
         // finished.
-        if (a != c.READY) {
-            switch (a) {
+        if (state != State.READY) {
+            switch (state) {
                 case RUNNING:
                     throw new IllegalStateException("Cannot execute task: the task is already running.");
                 case FINISHED:
@@ -192,33 +191,33 @@ public class d implements Runnable {
             }
         }
 
-        a = c.RUNNING;
+        state = State.RUNNING;
 
         try {
-            h();
+            perform();
         } catch (IOException ex) {
-            // An error set earlier through a(Exception) takes precedence over the I/O failure.
-            if (n == null) {
-                n = ex;
+            // An error set earlier through setError takes precedence over the I/O failure.
+            if (error == null) {
+                error = ex;
             }
         }
 
         // Reached on success and on I/O failure, so a callback is delivered unless the task was
         // cancelled.
-        f();
+        finish();
     }
 
-    private void h() throws IOException {
-        URL url = new URL(f.getUri());
+    private void perform() throws IOException {
+        URL url = new URL(requestLine.getUri());
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-        connection.setConnectTimeout(d_2);
-        connection.setReadTimeout(e);
+        connection.setConnectTimeout(connectTimeout);
+        connection.setReadTimeout(readTimeout);
 
-        if (i != null) {
+        if (body != null) {
             connection.setDoOutput(true);
-            if (h >= 0) {
-                connection.setFixedLengthStreamingMode(h);
+            if (fixedLength >= 0) {
+                connection.setFixedLengthStreamingMode(fixedLength);
             } else {
                 // A chunk length of 0 lets HttpURLConnection use its default chunk size.
                 connection.setChunkedStreamingMode(0);
@@ -228,39 +227,37 @@ public class d implements Runnable {
         IOException deferredException = null;
 
         try {
-            long beforeConnect = SystemClock.elapsedRealtime();
-
-            connection.setRequestMethod(f.getMethod());
+            connection.setRequestMethod(requestLine.getMethod());
 
             // Headers must be added before the body is written, because writing opens the
             // connection.
-            for (Header header : g) {
+            for (Header header : headers) {
                 connection.addRequestProperty(header.getName(), header.getValue());
             }
 
-            if (i != null) {
-                a(connection, i);
-                i.close();
+            if (body != null) {
+                writeRequestBody(connection, body);
+                body.close();
             }
 
-            if (l == null) {
+            if (responseOutput == null) {
                 ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
-                a(connection, responseStream);
-                m = responseStream.toByteArray();
+                readResponseBody(connection, responseStream);
+                responseBody = responseStream.toByteArray();
                 responseStream.close();
             } else {
                 try {
-                    a(connection, l);
+                    readResponseBody(connection, responseOutput);
                 } finally {
-                    l.close();
+                    responseOutput.close();
                 }
             }
 
             // Read after the body has been consumed. It stays 0 if an exception was thrown
             // earlier.
-            k = connection.getResponseCode();
+            responseCode = connection.getResponseCode();
 
-            j = connection.getHeaderFields();
+            responseHeaders = connection.getHeaderFields();
 
         } catch (IOException ex) {
             deferredException = ex;
@@ -274,7 +271,7 @@ public class d implements Runnable {
         }
     }
 
-    private void a(HttpURLConnection connection, InputStream inputStream) throws IOException {
+    private void writeRequestBody(HttpURLConnection connection, InputStream inputStream) throws IOException {
         OutputStream output = connection.getOutputStream();
         byte[] buffer = new byte[1024];
 
@@ -287,7 +284,7 @@ public class d implements Runnable {
         output.close();
     }
 
-    private void a(HttpURLConnection connection, OutputStream outputStream) throws IOException {
+    private void readResponseBody(HttpURLConnection connection, OutputStream outputStream) throws IOException {
         InputStream input;
 
         try {
@@ -312,85 +309,85 @@ public class d implements Runnable {
         }
     }
 
-    protected void f() {
+    protected void finish() {
         // A cancelled task delivers nothing and never reaches FINISHED.
-        if (b_3 != null && b_3.isCancelled()) {
+        if (future != null && future.isCancelled()) {
             return;
         }
 
-        a = c.FINISHED;
+        state = State.FINISHED;
 
         // Delivers immediately if already on the creating thread, otherwise posts there.
-        if (o.getLooper().equals(Looper.myLooper())) {
-            g();
+        if (handler.getLooper().equals(Looper.myLooper())) {
+            deliver();
         } else {
-            o.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    g();
+                    deliver();
                 }
             });
         }
     }
 
-    protected void g() {
-        if (c_2 != null) {
-            // Passes the raw body bytes, which are null when the body was streamed to l.
-            c_2.a(this, e());
+    protected void deliver() {
+        if (callback != null) {
+            // Passes the raw body bytes, which are null when the body was streamed to responseOutput.
+            callback.onResult(this, getResponseBody());
         }
     }
 
-    public enum c {
+    public enum State {
         READY, RUNNING, FINISHED
     }
 
-    private static class b implements RequestLine {
+    private static class SimpleRequestLine implements RequestLine {
 
-        static final ProtocolVersion a = new ProtocolVersion("HTTP", 1, 1);
+        static final ProtocolVersion HTTP_1_1 = new ProtocolVersion("HTTP", 1, 1);
 
-        private String b;
-        private String c;
-        private ProtocolVersion d;
+        private String method;
+        private String uri;
+        private ProtocolVersion version;
 
-        public b(String method, String uri) {
-            this(method, uri, a);
+        public SimpleRequestLine(String method, String uri) {
+            this(method, uri, HTTP_1_1);
         }
 
-        public b(String method, String uri, ProtocolVersion version) {
-            a(method);
-            b(uri);
-            a(version);
+        public SimpleRequestLine(String method, String uri, ProtocolVersion version) {
+            setMethod(method);
+            setUri(uri);
+            setProtocolVersion(version);
         }
 
         @Override
         public String getMethod() {
-            return b;
+            return method;
         }
 
-        public void a(String method) {
+        public void setMethod(String method) {
             // Stored in upper case, so "get" becomes "GET".
-            this.b = method.toUpperCase();
+            this.method = method.toUpperCase();
         }
 
         public String getUri() {
-            return c;
+            return uri;
         }
 
-        public void b(String uri) {
-            this.c = uri;
+        public void setUri(String uri) {
+            this.uri = uri;
         }
 
         @Override
         public ProtocolVersion getProtocolVersion() {
-            return d;
+            return version;
         }
 
-        public void a(ProtocolVersion version) {
-            this.d = version;
+        public void setProtocolVersion(ProtocolVersion version) {
+            this.version = version;
         }
 
         public String toString() {
-            return b + " " + c + " " + d;
+            return method + " " + uri + " " + version;
         }
     }
 }

@@ -3,10 +3,10 @@ package me.lorlato.internal.b;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-public class a {
+public class BitmapDecoder {
 
     // Decodes the image, downsampling by powers of two while it stays larger than the requested size.
-    public static Bitmap a(byte[] data, int width, int height) {
+    public static Bitmap decode(byte[] data, int width, int height) {
         long start = System.currentTimeMillis();
         int sampleSize = 1;
 
@@ -40,7 +40,6 @@ public class a {
 
         options.inSampleSize = sampleSize;
 
-        Bitmap result = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        return result;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 }
