@@ -11,12 +11,12 @@ class LuaServiceCallback
         implements fe {
 
     final LuaLoader loader;
-    final int requestId;
+    final int callbackRef;
     final CoronaRuntimeTaskDispatcher dispatcher;
 
-    LuaServiceCallback(LuaLoader loader,int rId, CoronaRuntimeTaskDispatcher dispatcher) {
+    LuaServiceCallback(LuaLoader loader,int callbackRef, CoronaRuntimeTaskDispatcher dispatcher) {
         this.loader = loader;
-        this.requestId = rId;
+        this.callbackRef = callbackRef;
         this.dispatcher = dispatcher;
     }
 

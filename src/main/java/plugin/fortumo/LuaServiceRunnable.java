@@ -6,13 +6,13 @@ package plugin.fortumo;
 class LuaServiceRunnable implements Runnable {
 
     final LuaServiceCallback callback;
-    final int code;
-    final String text;
+    final int status;
+    final String serviceId;
 
-    LuaServiceRunnable(LuaServiceCallback callback, int code, String text) {
+    LuaServiceRunnable(LuaServiceCallback callback, int status, String serviceId) {
         this.callback = callback;
-        this.code = code;
-        this.text = text;
+        this.status = status;
+        this.serviceId = serviceId;
     }
 
     @Override

@@ -100,19 +100,18 @@ public class S3ELoader {
     /**
      * Finds the service for the request.
      */
-	public void findService(Object o, final int c) {
+	public void findService(Object o, final int id) {
         ServiceRequest request = (ServiceRequest) o;
         // Fields b and c hold the service id and app secret set by service_request_setService.
         if (TextUtils.isEmpty(request.b) || TextUtils.isEmpty(request.c)) {
             throw new IllegalArgumentException("Unable to find service for the request. serviceId and appSecret cannot be empty.");
         }
 
-        // The result arrives asynchronously through ServiceCallback, tagged with the caller's id
-        // c.
-        ez.a(LoaderActivity.m_Activity, request, new ServiceCallback(this, c));        
+        // The result arrives asynchronously through ServiceCallback, tagged with the caller's id.
+        ez.a(LoaderActivity.m_Activity, request, new ServiceCallback(this, id));        
     }
 	
-	public void findPayment(Object o, final int c) {        
+	public void findPayment(Object o, final int id) {        
         PaymentRequest request = (PaymentRequest) o;
         // Values are read back from the built intent, so anything the builder fills in or changes
         // is what gets checked.
@@ -126,7 +125,7 @@ public class S3ELoader {
         }
 
         // The lookup runs on its own thread so the caller is not blocked.
-        new PaymentLookupThread(this, serviceId, appSecret, productName, c).start();       
+        new PaymentLookupThread(this, serviceId, appSecret, productName, id).start();       
     }
 	
 	public int makePayment(Object o) {

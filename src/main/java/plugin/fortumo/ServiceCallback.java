@@ -13,9 +13,9 @@ class ServiceCallback
     final S3ELoader loader;   
     final int requestId;
 
-    ServiceCallback(S3ELoader loader,final int rId) {
+    ServiceCallback(S3ELoader loader,final int requestId) {
         this.loader = loader;
-        this.requestId = rId;
+        this.requestId = requestId;
     }
 
 	@Override

@@ -20,12 +20,12 @@ class ServiceTask implements CoronaRuntimeTask {
     public void executeUsing(CoronaRuntime runtime) {
         try {
             LuaState lua = runtime.getLuaState();
-            if (owner.callback.requestId != CoronaLua.REFNIL) {
-                lua.rawGet(LuaState.REGISTRYINDEX, owner.callback.requestId);
+            if (owner.callback.callbackRef != CoronaLua.REFNIL) {
+                lua.rawGet(LuaState.REGISTRYINDEX, owner.callback.callbackRef);
                 // The reference is released right after fetching, so the callback cannot be called
                 // a second time; the function stays on the stack.
-                lua.unref(LuaState.REGISTRYINDEX, owner.callback.requestId);
-                LuaLoader.pushServiceResult(owner.callback.loader, lua, owner.code, owner.text);
+                lua.unref(LuaState.REGISTRYINDEX, owner.callback.callbackRef);
+                LuaLoader.pushServiceResult(owner.callback.loader, lua, owner.status, owner.serviceId);
                 // One argument, the result table, no return values.
                 lua.call(1, 0);
             }

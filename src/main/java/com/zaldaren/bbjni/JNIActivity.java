@@ -40,16 +40,16 @@ public class JNIActivity extends LoaderActivity
         Kiip.setInstance(kiip);
         Kiip.OnContentListener onContentListener = new Kiip.OnContentListener() {
 	        @Override
-            public void onContent(Kiip k, String com, final int amount, String name, String data)
+            public void onContent(Kiip k, String content, final int amount, String name, String data)
 	        {
 	        	// Only "bar" and "coins" are counted; any other reward name is ignored. Amounts
 	        	// add up until the matching grab call resets them.
-	        	if (com.equals("bar"))
+	        	if (content.equals("bar"))
 	        	{
 	        		m_BarsCount+=amount;
 	        	}
 	        	
-	        	if (com.equals("coins"))
+	        	if (content.equals("coins"))
 	        	{
 	        		m_CoinsCount+=amount;
 	        	}
