@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.ideaworks3d.marmalade.LoaderAPI;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -36,10 +35,8 @@ class DownloadsTrackingTools
                 String getUrl = args[0];
                 get = new HttpGet(getUrl);
                 // Execute the GET call and obtain the response
-                HttpResponse getResponse = client.execute(get);
-                // The status code is read but not used, and any failure is dropped, so the caller
-                // never learns whether the report arrived.
-                String response = Integer.toString(getResponse.getStatusLine().getStatusCode());
+                // Any failure is dropped, so the caller never learns whether the report arrived.
+                client.execute(get);
             } catch( Exception e ) {
             } finally {
                 if( client != null ) {
@@ -58,7 +55,7 @@ class DownloadsTrackingTools
 	public void DTT_sendReport(String p_AppId)
 	{
 		// The base URL ends with '?', so every parameter after appid must start with '&'.
-		String l_Report = new String(s_ReportUrl);
+		String l_Report = s_ReportUrl;
 		
 		//-- Obtaining device ID
 		String device_id = null;
@@ -101,7 +98,7 @@ class DownloadsTrackingTools
 				if( mac_address != null )
 				{
 					//Escape ':' so the address can be sent in the query string
-					mac_address = new String( mac_address.replace(":", "%3A") );
+					mac_address = mac_address.replace(":", "%3A");
 				}
 			}
 		}

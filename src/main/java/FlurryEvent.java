@@ -10,7 +10,7 @@ class FlurryEvent
 	FlurryEvent(String p_EventName)
 	{
 		//Fill the data fields
-		mp_EventName = new String( p_EventName );
+		mp_EventName = p_EventName;
 	}
 
 	void setIsTimed(boolean p_IsTimed)

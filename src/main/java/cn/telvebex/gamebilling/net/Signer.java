@@ -57,8 +57,7 @@ public class Signer {
 			mac.init(privateKey);
 			byte[] digest = mac.doFinal(baseString.toString().getBytes("UTF-8"));
 			// Line breaks are removed from the Base64 output so the signature fits on one line.
-			String signature = new String(Base64.encode(digest, 0)).replace("\r\n", "");
-			return signature;
+			return new String(Base64.encode(digest, 0)).replace("\r\n", "");
 		} catch (UnsupportedEncodingException e) {} catch (InvalidKeyException e) {} catch (NoSuchAlgorithmException e) {}
 		// Returns null if any crypto or encoding step fails.
 		return null;

@@ -36,7 +36,7 @@ public abstract class DateProperty extends PrimitiveProperty {
 		try {
 			setDate(schema, dateFormat.get().parse(pullParser.nextText()));
 		} catch (ParseException e) {
-			setDate(schema, (Date) null);
+			setDate(schema, null);
 		}
 	}
 
@@ -44,7 +44,7 @@ public abstract class DateProperty extends PrimitiveProperty {
 		try {
 			setDate(schema, dateFormat.get().parse(value));
 		} catch (ParseException e) {
-			setDate(schema, (Date) null);
+			setDate(schema, null);
 		}
 	}
 
