@@ -34,7 +34,7 @@ class DownloadsTrackingTools
                 client = new DefaultHttpClient();
                 String getUrl = args[0];
                 get = new HttpGet(getUrl);
-                // Execute the GET call and obtain the response
+                // Execute the GET call
                 // Any failure is dropped, so the caller never learns whether the report arrived.
                 client.execute(get);
             } catch( Exception e ) {
